@@ -184,6 +184,8 @@ public class LastFmApiConnector {
                     // Drops suggestions that are already among the input tracks.
                     if (input.containsTrack(tList.getTrack(k))){
                         finalList.removeTrack(tList.getTrack(k));
+                        // The next suggestion moved into index k.
+                        k--;
                     }
                 }
                 tList = finalList;
