@@ -2,17 +2,26 @@ package com.lorrirex.mupa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.lorrirex.mupa.Controllers.IntroInfo;
 import com.lorrirex.mupa.Controllers.ShowResults;
+import com.lorrirex.mupa.Controllers.UserMusicList;
 import com.lorrirex.mupa.Model.Track;
 import com.lorrirex.mupa.Model.TrackList;
 
@@ -45,8 +54,8 @@ public class ResultsTest extends AgainstStub {
         return results;
     }
 
-    static String label(ShowResults results, int scrollViewId) {
-        return ((TextView) ((android.view.ViewGroup) ((android.widget.ScrollView) results.findViewById(scrollViewId))
+    static String label(Activity activity, int scrollViewId) {
+        return ((TextView) ((ViewGroup) ((ScrollView) activity.findViewById(scrollViewId))
                 .getChildAt(0)).getChildAt(0)).getText().toString();
     }
 
@@ -89,5 +98,44 @@ public class ResultsTest extends AgainstStub {
         Intent browser = shadowOf(results).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://m.youtube.com/watch?v=v0000000201", browser.getDataString());
+    }
+
+    static ImageView cover(ShowResults results, int scrollViewId, String name) {
+        return (ImageView) row(results, scrollViewId, name).findViewById(R.id.album_cover);
+    }
+
+    @Test
+    public void eachResultWithAnImageShowsItsDownloadedCover() {
+        ShowResults results = open(rockSongs());
+        idle();
+        assertNotNull(cover(results, R.id.scrll_result_list, "Summer Lights").getDrawable());
+        assertNotNull(cover(results, R.id.scrll_smilar_list, "Thunder Line").getDrawable());
+        assertNull(cover(results, R.id.scrll_smilar_list, "Don't Look Back").getDrawable());
+    }
+
+    @Test
+    public void researchFetchesAgainAndRestartOpensTheStartScreen() {
+        ShowResults results = open(rockSongs());
+        View before = row(results, R.id.scrll_smilar_list, "Thunder Line");
+        results.findViewById(R.id.btn_research).performClick();
+        assertFalse(results.findViewById(R.id.btn_redo).isEnabled());
+        idle();
+        assertTrue(results.findViewById(R.id.btn_redo).isEnabled());
+        assertNotSame(before, row(results, R.id.scrll_smilar_list, "Thunder Line"));
+
+        results.findViewById(R.id.btn_redo).performClick();
+        assertEquals(IntroInfo.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(results.isFinishing());
+    }
+
+    @Test
+    public void backOpensTheUserListShowingTheSameSongs() {
+        ShowResults results = open(rockSongs());
+        results.onBackPressed();
+        Intent back = shadowOf(results).getNextStartedActivity();
+        assertEquals(UserMusicList.class.getName(), back.getComponent().getClassName());
+        UserMusicList list = Robolectric.buildActivity(UserMusicList.class, back).setup().get();
+        // The web service's request ordered the list by descending id.
+        assertEquals(Arrays.asList("Stone Road", "Red Sun", "Blue Sky"), names(list, R.id.sv_music_list));
     }
 }

@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorrirex.mupa.Model.DownloadImageManager;
 import com.lorrirex.mupa.Model.LastFmApiConnector;
 import com.lorrirex.mupa.Model.Track;
 import com.lorrirex.mupa.Model.TrackList;
@@ -622,6 +623,10 @@ public class ShowResults
         // Get Layout Inflater object.
         LayoutInflater inflater = getLayoutInflater();
 
+        // The covers of an earlier fill belong to views that are removed below.
+        imageURLArrayList.clear();
+        imageViewArrayList.clear();
+
         // In 'real user track fetching' finished. Fill ScrollView of real user list.
         if (trackListReal.getSize() < 1) {
             // A view can have only one parent, so the layout is cleared before the reused error
@@ -713,6 +718,9 @@ public class ShowResults
 
         }
 
+        // Download the covers of both lists into their views.
+        new DownloadImageManager(imageURLArrayList, imageViewArrayList);
+
     }
 
     // </editor-fold>
@@ -722,8 +730,8 @@ public class ShowResults
     @Override
     public void onBackPressed() {
         // Back always goes to UserMusicList and closes this screen, rather than popping the back
-        // stack.
-        startActivity(new Intent(this, UserMusicList.class));
+        // stack. The list goes with it, so that UserMusicList shows it again.
+        startActivity(new Intent(this, UserMusicList.class).putExtra("RecoveredTracks", inputTrackList));
         finish();
     }
 
