@@ -3,6 +3,7 @@ package com.lorrirex.mupa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,18 @@ public abstract class AgainstStub {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the first view in a list, the label that stands there when the list is empty. */
+    static String label(Activity activity, int scrollViewId) {
+        return ((TextView) ((ViewGroup) ((ScrollView) activity.findViewById(scrollViewId))
+                .getChildAt(0)).getChildAt(0)).getText().toString();
+    }
+
+    /** Answers the latest dialog with one of its buttons. */
+    static void answer(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        idle();
     }
 
     static String toast() {

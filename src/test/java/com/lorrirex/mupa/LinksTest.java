@@ -32,7 +32,7 @@ public class LinksTest extends AgainstStub {
 
     static Intent answerYes(Activity screen, int logoId) {
         screen.findViewById(logoId).performClick();
-        ResultsTest.answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         return shadowOf(screen).getNextStartedActivity();
     }
 

@@ -8,15 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lorrirex.mupa.Controllers.IntroInfo;
@@ -30,7 +26,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The results screen against the stand-ins of the web service, Last.fm and YouTube. */
 public class ResultsTest extends AgainstStub {
@@ -52,16 +47,6 @@ public class ResultsTest extends AgainstStub {
                 new Intent().putExtra("FinalTrackList", tracks)).setup().get();
         idle();
         return results;
-    }
-
-    static String label(Activity activity, int scrollViewId) {
-        return ((TextView) ((ViewGroup) ((ScrollView) activity.findViewById(scrollViewId))
-                .getChildAt(0)).getChildAt(0)).getText().toString();
-    }
-
-    static void answer(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
-        idle();
     }
 
     @Test

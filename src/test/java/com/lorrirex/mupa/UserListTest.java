@@ -62,12 +62,12 @@ public class UserListTest extends AgainstStub {
         UserMusicList list = open(songs(3));
         View row = row(list, R.id.sv_music_list, "Song 2");
         row.performClick();
-        ResultsTest.answer(DialogInterface.BUTTON_NEGATIVE);
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("Song 1", "Song 2", "Song 3"), names(list, R.id.sv_music_list));
         assertEquals(Color.BLACK, ((TextView) row.findViewById(R.id.lbl_artist_name)).getCurrentTextColor());
 
         row.performClick();
-        ResultsTest.answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Song 1", "Song 3"), names(list, R.id.sv_music_list));
     }
 
@@ -75,9 +75,9 @@ public class UserListTest extends AgainstStub {
     public void resetEmptiesTheListOnYesAndAnEmptyListGivesTheToast() {
         UserMusicList list = open(songs(2));
         list.findViewById(R.id.btn_reset).performClick();
-        ResultsTest.answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Collections.emptyList(), names(list, R.id.sv_music_list));
-        assertEquals("There is no song in your list yet.", ResultsTest.label(list, R.id.sv_music_list));
+        assertEquals("There is no song in your list yet.", label(list, R.id.sv_music_list));
 
         list.findViewById(R.id.btn_reset).performClick();
         assertEquals("The list is already empty.", toast());

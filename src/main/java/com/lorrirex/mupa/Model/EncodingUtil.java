@@ -13,12 +13,9 @@ public class EncodingUtil {
      * Encodes input as UTF-8 the way a URI component is encoded: letters, digits and - _ . ! ~ * ' ( )
      * stay, a space becomes %20 and every other character its %XX bytes.
      * @param input
-     * @return encoded input, or null if input is null
+     * @return encoded input
      */
     public static String encodeURIComponent(String input){
-        if (input == null){
-            return null;
-        }
         try {
             return URLEncoder.encode(input, "UTF-8")
                     .replaceAll("\\+", "%20")
