@@ -92,7 +92,6 @@ public class ResultsTest extends AgainstStub {
     @Test
     public void eachResultWithAnImageShowsItsDownloadedCover() {
         ShowResults results = open(rockSongs());
-        idle();
         assertNotNull(cover(results, R.id.scrll_result_list, "Summer Lights").getDrawable());
         assertNotNull(cover(results, R.id.scrll_smilar_list, "Thunder Line").getDrawable());
         assertNull(cover(results, R.id.scrll_smilar_list, "Don't Look Back").getDrawable());
