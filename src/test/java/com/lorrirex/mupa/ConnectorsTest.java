@@ -1,6 +1,7 @@
 package com.lorrirex.mupa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,5 +57,34 @@ public class ConnectorsTest extends AgainstStub {
         LastFmApiConnector lastFm = new LastFmApiConnector(app);
         assertEquals(105, lastFm.getIDOfTrack(new Track("Don't Look Back", "Night Owls", "", null)));
         assertEquals(0, lastFm.getIDOfTrack(new Track("Blue Sky", "Nobody", "", null)));
+    }
+
+    @Test
+    public void lastFmGetsNamesWithReservedCharactersWhole() {
+        LastFmApiConnector lastFm = new LastFmApiConnector(app);
+        Track salt = new Track("Salt & Pepper", "Rosa & Finn", "", null);
+        assertEquals(501, lastFm.getIDOfTrack(salt));
+        assertEquals(1, lastFm.getTracksMatching("Salt & Pepper").getSize());
+        TrackList input = new TrackList();
+        input.addTrack(salt);
+        input.addTrack(new Track("100% Salt", "Nobody", "", null));
+        TrackList similar = lastFm.getTracksSmilarToTracks(input);
+        assertEquals(1, similar.getSize());
+        assertEquals("Salt Flats", similar.getTrack(0).getName());
+    }
+
+    @Test
+    public void webServiceSendsNamesWholeAndDropsEverySentSong() {
+        WebServiceConnector service = new WebServiceConnector(app);
+        // The service leaves out the sent ids; the app drops besides the songs with a sent name and
+        // artist, here list 3's "Midnight Walk" and "Slow Rain", which it answers one after the other.
+        TrackList tracks = new TrackList();
+        tracks.addTrack(new Track(101, "Midnight Walk", "Leo Grant Trio", "http://www.last.fm/1", null));
+        tracks.addTrack(new Track(201, "Slow Rain", "Leo Grant Trio", "http://www.last.fm/2", null));
+        tracks.addTrack(new Track(203, "100% Pure", "Nobody", "http://www.last.fm/3", null));
+        TrackList found = service.getRecommendedSongs(tracks, service.getNewDeviceID());
+        assertTrue(found.containsTrack(new Track("Red Sun", "The Pilots", "", null)));
+        assertFalse(found.containsTrack(new Track("Midnight Walk", "Leo Grant Trio", "", null)));
+        assertFalse(found.containsTrack(new Track("Slow Rain", "Leo Grant Trio", "", null)));
     }
 }

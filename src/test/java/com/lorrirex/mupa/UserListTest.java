@@ -124,5 +124,14 @@ public class UserListTest extends AgainstStub {
         assertEquals("Song 1#Song 2", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.lorrirex.mupa.PREFERENCES", Context.MODE_PRIVATE)
                 .getString("stored_tracks_name", null));
+
+        // An emptied list leaves nothing behind for the start screen to bring back.
+        UserMusicList emptied = open(songs(2));
+        emptied.findViewById(R.id.btn_reset).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        emptied.onBackPressed();
+        IntroInfo intro = Robolectric.setupActivity(IntroInfo.class);
+        intro.findViewById(R.id.button).performClick();
+        assertNull(shadowOf(intro).getNextStartedActivity().getSerializableExtra("RecoveredTracks"));
     }
 }

@@ -586,6 +586,12 @@ public class UserMusicList extends Activity {
             // commit writes synchronously before returning, so the data is stored before
             // onBackPressed starts the next activity.
             editor.commit();
+        } else {
+            // An emptied list removes the stored tracks, so they are not recovered later.
+            context.getSharedPreferences(getString(R.string.PREFERENCE_KEY), Context.MODE_PRIVATE).edit()
+                    .remove(getString(R.string.STORED_TRACKS_ID)).remove(getString(R.string.STORED_TRACKS_NAME))
+                    .remove(getString(R.string.STORED_TRACKS_ARTIST)).remove(getString(R.string.STORED_TRACKS_URL))
+                    .remove(getString(R.string.STORED_TRACKS_IMAGE)).commit();
         }
     }
 }

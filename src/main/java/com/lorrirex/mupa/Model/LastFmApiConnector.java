@@ -113,10 +113,10 @@ public class LastFmApiConnector {
      */
     private URI buildURLForIDSearch(Track track){
         final String Parameter_KEY = Parameter_APIKey + context.getResources().getString(R.string.LASTFMAPIKEY);
-        // Only spaces are replaced, e.g. "Get Lucky" is sent as "Get+Lucky". No other character is
-        // escaped.
-        String track_name = track.getName().replaceAll(" ", "+");
-        String artist_name = track.getArtist().replaceAll(" ", "+");
+        // Names are encoded as URI components, e.g. "Get Lucky" is sent as "Get%20Lucky" and "&" as
+        // "%26".
+        String track_name = EncodingUtil.encodeURIComponent(track.getName());
+        String artist_name = EncodingUtil.encodeURIComponent(track.getArtist());
         final String WebAddressForIDSearch = WebAddress + "?"+Parameter_IDMethod+"&"+Parameter_Format+"&"+Parameter_AutoCorrect+"&"
                 +Parameter_KEY + "&"+Parameter_Track+track_name + "&"+Parameter_Artist+artist_name;
         URI uri;
@@ -268,8 +268,8 @@ public class LastFmApiConnector {
      */
     private URI buildURLForSmilarSearch(Track track){
         final String Parameter_KEY = Parameter_APIKey + context.getResources().getString(R.string.LASTFMAPIKEY);
-        String track_name = track.getName().replaceAll(" ","+");
-        String artist_name = track.getArtist().replaceAll(" ", "+");
+        String track_name = EncodingUtil.encodeURIComponent(track.getName());
+        String artist_name = EncodingUtil.encodeURIComponent(track.getArtist());
         final String WebAddressForSearch = WebAddress + "?"+Parameter_SimilarMethod+"&"+Parameter_Format+"&"+Parameter_AutoCorrect+"&"+
                 Parameter_KEY + "&"+Parameter_Track+track_name + "&"+Parameter_Artist+artist_name
                 +"&"+Parameter_TrackLimit+context.getResources().getInteger(R.integer.similar_result_limit);
@@ -408,7 +408,7 @@ public class LastFmApiConnector {
         // The search request carries a result limit but, unlike getInfo and getSimilar, no
         // autocorrect and no artist parameter.
         final String Parameter_Limit = Parameter_TrackLimit + context.getResources().getInteger(R.integer.result_limit);
-        String trackClean = track.replaceAll(" ", "+");
+        String trackClean = EncodingUtil.encodeURIComponent(track);
         final String WebAddressForSearch = WebAddress + "?"+Parameter_SearchMethod+"&"+Parameter_Format+"&"+Parameter_KEY + "&"
                 +Parameter_Limit+"&"+Parameter_Track+trackClean;
         URI uri;

@@ -121,6 +121,8 @@ public class WebServiceConnector {
                                     // removed.
                                     if (input.containsTrack(tempList.getTrack(i))) {
                                             tList.removeTrack(tempList.getTrack(i));
+                                            // The next recommendation moved into index i.
+                                            i--;
                                     }
                                 }
                             }
@@ -146,10 +148,9 @@ public class WebServiceConnector {
             // Parameters are numbered from 1, e.g. two tracks give song1, name1, artist1, url1,
             // image1, then song2, name2 and so on.
             int last_index = i + 1;
-            // Name and artist only have spaces replaced with '+', while url and image go through
-            // EncodingUtil.encodeURIComponent.
-            String name = tracks.getTrack(i).getName().replaceAll(" ", "+");
-            String artist = tracks.getTrack(i).getArtist().replaceAll(" ", "+");
+            // Name, artist, url and image go through EncodingUtil.encodeURIComponent.
+            String name = EncodingUtil.encodeURIComponent(tracks.getTrack(i).getName());
+            String artist = EncodingUtil.encodeURIComponent(tracks.getTrack(i).getArtist());
             String uri = EncodingUtil.encodeURIComponent(tracks.getTrack(i).getUri());
             String imageURL;
             if (tracks.getTrack(i).getImageURL() == null){
@@ -224,8 +225,9 @@ public class WebServiceConnector {
      */
     private String getBodyContens(String input) {
         // Input must be longer than 13 characters, the lengths of "<body>" (6) and "</body>" (7)
-        // together. Shorter input returns null. Both tags are expected to be present.
-        if ((input.length() > ("<body>".length() + "</body>".length()))) {
+        // together, and hold "<body>" before "</body>". Other input returns null.
+        if ((input.length() > ("<body>".length() + "</body>".length()))
+                && input.indexOf("<body>") > -1 && input.indexOf("</body>") >= input.indexOf("<body>") + "<body>".length()) {
             String output = input.substring(input.indexOf("<body>") + "<body>".length(), input.indexOf("</body>"));
             // Trimming lets the body be compared exactly with "error_nomatch" and
             // "error_connection".
