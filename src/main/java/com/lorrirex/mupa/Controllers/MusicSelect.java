@@ -464,12 +464,7 @@ public class MusicSelect extends Activity {
 	private class GetTrackMatches extends AsyncTask<String, Void, TrackList> {
 		@Override
 		protected TrackList doInBackground(String... params) {
-			TrackList newTrackList = lastFmAPI.getTracksMatching(params[0]);
-
-			if (newTrackList == null)
-				newTrackList = null;
-
-			return newTrackList;
+			return lastFmAPI.getTracksMatching(params[0]);
 		}
 
 		@Override

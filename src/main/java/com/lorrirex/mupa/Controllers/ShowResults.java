@@ -763,10 +763,6 @@ public class ShowResults
 
                 // Get user recommendations.
                 realTrackList = webServiceConnector.getRecommendedSongs(inputTrackList, deviceID);
-
-                // Check if track list is fetched successfully.
-                if (realTrackList == null)
-                    realTrackList = null;
             }
 
             return realTrackList;
@@ -812,12 +808,7 @@ public class ShowResults
             // Get first argument.
             TrackList inputTrackList = params[0];
 
-            TrackList systemRecommendations = lastFmApiConnector.getTracksSmilarToTracks(inputTrackList);
-
-            if (systemRecommendations == null)
-                systemRecommendations = null;
-
-            return systemRecommendations;
+            return lastFmApiConnector.getTracksSmilarToTracks(inputTrackList);
         }
 
         @Override

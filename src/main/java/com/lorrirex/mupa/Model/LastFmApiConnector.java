@@ -350,8 +350,6 @@ public class LastFmApiConnector {
         if (raw != null){
             if (raw.length() >= 1){
                 tList = parseJSONIntoTrackList(raw);
-                if (tList == null)
-                    tList = null;
             }
         }
         return tList;

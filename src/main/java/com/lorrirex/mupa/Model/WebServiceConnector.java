@@ -66,10 +66,7 @@ public class WebServiceConnector {
                 // The id is read as text between <body> and </body>. A missing or non-numeric body
                 // throws, which is caught and gives 0.
                 new_device_id = Integer.parseInt(getBodyContens(rawOutPut));
-                if (new_device_id == 0){
-                    new_device_id = 0;
-                }
-                else {
+                if (new_device_id != 0){
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt(context.getResources().getString(R.string.DEVICE_ID), new_device_id);
                     // commit() writes synchronously, so the id is stored before it is returned.
