@@ -139,8 +139,6 @@ public class MusicSelect extends Activity {
 
 				Typeface centuryGothic = Typeface.createFromAsset(getAssets(),
 						"century_gothic.ttf");
-				Typeface.createFromAsset(getAssets(),
-						"century_gothic_bold.ttf");
 
 				lbl_name.setTypeface(centuryGothic);
 				lbl_artist.setTypeface(centuryGothic);

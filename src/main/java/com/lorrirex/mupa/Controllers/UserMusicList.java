@@ -403,9 +403,7 @@ public class UserMusicList extends Activity {
      */
     private TrackList getListWithoutDuplicates(TrackList oldList) {
 
-        // newList is the same object as oldList, so duplicates are removed from the list passed
-        // in, and the caller's newTracks shrinks too.
-        TrackList newList = oldList;
+        // Duplicates are removed from the list passed in, so the caller's newTracks shrinks too.
         for (int i = 0; i < oldList.getSize(); i++) {
             boolean duplicate = false;
 
@@ -425,14 +423,14 @@ public class UserMusicList extends Activity {
             if (duplicate) {
                 // This removes by index on the list being walked, so the loop bound
                 // oldList.getSize() is re-read each pass and drops with each removal.
-                newList.removeTrack(i);
+                oldList.removeTrack(i);
                 // The list shrank, so the next track is now at index i
                 i--;
             }
         }
         // If every chosen track was already present, the returned list is empty, and
         // onActivityResult shows the duplicate toast instead of adding anything.
-        return newList;
+        return oldList;
     }
 
     // Add song(s) to list and update UI

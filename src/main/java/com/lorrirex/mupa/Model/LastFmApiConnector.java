@@ -177,18 +177,14 @@ public class LastFmApiConnector {
                         }
                     }
                 }
-                // finalList refers to the same TrackList object as tList, so removals act on tList
-                // directly.
-                TrackList finalList = tList;
                 for (int k=0; k<tList.getSize();k++){
                     // Drops suggestions that are already among the input tracks.
                     if (input.containsTrack(tList.getTrack(k))){
-                        finalList.removeTrack(tList.getTrack(k));
+                        tList.removeTrack(tList.getTrack(k));
                         // The next suggestion moved into index k.
                         k--;
                     }
                 }
-                tList = finalList;
             }
         }
         return tList;

@@ -108,16 +108,13 @@ public class WebServiceConnector {
                             tList = null;
                         }
                             else {
-                            TrackList tempList = parseRawOutput(rawOutPut);
-                            if (tempList != null) {
-                                // tList is the same object as tempList, so removals act on the
-                                // returned list.
-                                tList = tempList;
-                                for (int i = 0; i < tempList.getSize(); i++) {
+                            tList = parseRawOutput(rawOutPut);
+                            if (tList != null) {
+                                for (int i = 0; i < tList.getSize(); i++) {
                                     // Recommendations that are already among the input tracks are
                                     // removed.
-                                    if (input.containsTrack(tempList.getTrack(i))) {
-                                            tList.removeTrack(tempList.getTrack(i));
+                                    if (input.containsTrack(tList.getTrack(i))) {
+                                            tList.removeTrack(tList.getTrack(i));
                                             // The next recommendation moved into index i.
                                             i--;
                                     }
