@@ -33,11 +33,11 @@ public class AboutApp extends Activity {
 
 		String about = "<font color=\"black\"><i>© "+getResources().getString(R.string.app_name)+"</font></i>"+"<br><br><br><br>"
 				+ getResources().getString(R.string.developer)
-				+ "<br><font color=\"black\">Jordan Example</font><br><br>"
+				+ "<br><font color=\"black\">" + DEVELOPER + "</font><br><br>"
 				+ getResources().getString(R.string.design)
-				+ "<br><font color=\"black\">Casey Sample</font><br><br><br>"
+				+ "<br><font color=\"black\">" + DESIGNER + "</font><br><br><br>"
 				+ getResources().getString(R.string.contact)
-				+ "<br><font color=\"black\">developer@mail.example<br>designer@mail.example</font>"
+				+ "<br><font color=\"black\">" + DEVELOPER_CONTACT + "<br>" + DESIGNER_CONTACT + "</font>"
 				+ "<br><br><br><br>"
 				+ getResources().getString(R.string.thank_you_for_using);
 		// Html.fromHtml turns the markup into styled spans, so the tags set the color and italics

@@ -304,7 +304,7 @@ public class UserMusicList extends Activity {
                                         Toast.LENGTH_LONG).show();
                             } else {
                                 Intent browserIntent = new Intent(
-                                        "android.intent.action.VIEW");
+                                        Intent.ACTION_VIEW);
                                 browserIntent.setData(Uri.parse(lastFMURL));
                                 startActivity(browserIntent);
                             }
