@@ -12,6 +12,7 @@ import java.net.URL;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -89,7 +90,7 @@ public class LastFmApiConnector {
                 HttpResponse response = httpClient.execute(httpGet);
                 int responseCode = response.getStatusLine().getStatusCode();
                 switch (responseCode) {
-                    case 200:
+                    case HttpStatus.SC_OK:
                         HttpEntity entity = response.getEntity();
                         if (entity != null) {
                             rawJSON = EntityUtils.toString(entity);
@@ -300,7 +301,7 @@ public class LastFmApiConnector {
                 HttpResponse response = httpClient.execute(httpGet);
                 int responseCode = response.getStatusLine().getStatusCode();
                 switch (responseCode) {
-                    case 200:
+                    case HttpStatus.SC_OK:
                         HttpEntity entity = response.getEntity();
                         if (entity != null) {
                             rawJSON = EntityUtils.toString(entity);
@@ -375,7 +376,7 @@ public class LastFmApiConnector {
                 HttpResponse response = httpClient.execute(httpGet);
                 int responseCode = response.getStatusLine().getStatusCode();
                 switch (responseCode) {
-                    case 200:
+                    case HttpStatus.SC_OK:
                         HttpEntity entity = response.getEntity();
                         if (entity != null) {
                             rawJSON = EntityUtils.toString(entity);

@@ -12,6 +12,7 @@ import java.util.Collections;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -56,7 +57,7 @@ public class WebServiceConnector {
                 HttpResponse response = httpClient.execute(httpGet);
                 int responseCode = response.getStatusLine().getStatusCode();
                 switch (responseCode) {
-                    case 200:
+                    case HttpStatus.SC_OK:
                         HttpEntity entity = response.getEntity();
                         if (entity != null) {
                             rawOutPut = EntityUtils.toString(entity);
@@ -197,7 +198,7 @@ public class WebServiceConnector {
             HttpResponse response = httpClient.execute(httpGet);
             int responseCode = response.getStatusLine().getStatusCode();
             switch (responseCode) {
-                case 200:
+                case HttpStatus.SC_OK:
                     HttpEntity entity = response.getEntity();
                     if (entity != null) {
                         rawOutPut = EntityUtils.toString(entity);

@@ -7,6 +7,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -36,7 +37,7 @@ public class YoutubeManager {
             HttpResponse response = httpClient.execute(httpGet);
             int responseCode = response.getStatusLine().getStatusCode();
             switch (responseCode) {
-                case 200:
+                case HttpStatus.SC_OK:
                     HttpEntity entity = response.getEntity();
                     if (entity != null) {
                         Matcher matcher = VideoLink.matcher(EntityUtils.toString(entity));
